@@ -160,8 +160,9 @@ public class AudioSelectActivity extends ActionBarActivity {
         adapter = new ViewPagerAudioAdapter(getSupportFragmentManager(), Numboftabs, mContext);
         pager.setAdapter(adapter);
         // The first page is chosen before the listener is attached, so onPageSelected does not run
-        // for it and no menu is inflated here.
+        // for it and the search menu is inflated here.
         pager.setCurrentItem(1);
+        mToolBar.inflateMenu(R.menu.select_music);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -64,6 +64,7 @@ import rah.video.dbhelper.AssetsDataBaseHelper;
 import rah.video.imagealbumselection.MainActivity;
 import rah.video.object.ImageSelect;
 import rah.video.story.R;
+import rah.video.story.VideostoryMakerActivity;
 import rah.video.utils.BitmapCompression;
 import rah.video.utils.PreferenceManager;
 import rah.video.utils.Utils;
@@ -1177,13 +1178,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 
 			Bitmap overlay;
 			Paint colorPaint = new Paint();
-			// Only an exact opaque-black preference gives a black background; any other value
-			// gives white.
-			if (PreferenceManager.getBackgroundColor() == 0xFF000000) {
-				colorPaint.setColor(0xFF000000);
-			} else {
-				colorPaint.setColor(0xFFFFFFFF);
-			}
+			// The canvas is filled with the background colour chosen in settings.
+			colorPaint.setColor(PreferenceManager.getBackgroundColor());
 
 			int newwidth, newheight, x, y;
 			int imgwidth = bitmap.getWidth();
@@ -1310,8 +1306,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 				FileOutputStream fos;
 				try {
 					fos = new FileOutputStream(file);
-					bitmap = BitmapFactory.decodeFile(folderPath
-							+ "/tmp/frame_00001.jpg");
+					bitmap = BitmapFactory.decodeFile(f + "/frame_00001.jpg");
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 					fos.flush();
 					fos.close();
@@ -1344,13 +1339,17 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 				imageLoader.clearMemoryCache();
 			}
 
-			// Only a named save returns to MainActivity; the Next path leaves saveFolder null.
+			// A named save returns to MainActivity; the Next path leaves saveFolder null and opens
+			// the video maker.
 			if (saveFolder != null) {
 				Intent intent = new Intent(SelectImageActivity.this,
 						MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+			} else {
+				startActivity(new Intent(SelectImageActivity.this,
+						VideostoryMakerActivity.class));
 			}
 			onDestroy();
 		}

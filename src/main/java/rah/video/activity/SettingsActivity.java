@@ -403,6 +403,8 @@ public class SettingsActivity extends Activity {
         // Hidden because this screen has no next step.
         ivBtnNext.setVisibility(View.GONE);
 
+        findViewById(R.id.llHelp).setOnClickListener(onclickllHelp);
+
         radiobtnRegular = (RadioButton) findViewById(R.id.radiobtnRegular);
         radiobtnPortait = (RadioButton) findViewById(R.id.radiobtnPortait);
         radiobtnLandscape = (RadioButton) findViewById(R.id.radiobtnLandscape);

@@ -246,6 +246,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         videoview = (VideoView) findViewById(R.id.vvScreen);
         ivBtnPreview = (ImageButton) findViewById(R.id.ivBtnPreview);
         ivBtnPreview.setOnClickListener(onclickPreview);
+        ivBtnShareOnInstagram = (ImageButton) findViewById(R.id.ivBtnShareOnInstagram);
+        ivBtnShareOnInstagram.setOnClickListener(onclickShareOnInstagram);
         seekVideo = (SeekBar) findViewById(R.id.seekVideo);
         seekVideo.setOnSeekBarChangeListener(this);
         tvSeekLeft = (CustomTextView) findViewById(R.id.tvSeekLeft);

@@ -68,6 +68,13 @@ public class DisplayAllListAdapter extends
 		return Utils.imageUri.get(bucketPos).imgUri.size();
 	}
 
+	/**
+	 * Index in the bucket's full list of the image shown at this position.
+	 */
+	protected int imageIndex(int position) {
+		return position;
+	}
+
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		final CellFeedViewHolder holder = (CellFeedViewHolder) viewHolder;
@@ -84,7 +91,7 @@ public class DisplayAllListAdapter extends
 		DisplayImageOptions imgoptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).
 						considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		imageLoader.displayImage(Utils.imageUri.get(bucketPos).imgUri.get(pos_string).imgUri.toString(), holder.ivPhoto, imgoptions);
+		imageLoader.displayImage(Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(pos_string)).imgUri.toString(), holder.ivPhoto, imgoptions);
 
 		// The holder is kept as the tag so onClick can find the row's current position.
 		holder.ivSelection.setTag(holder);
@@ -95,7 +102,7 @@ public class DisplayAllListAdapter extends
 		}
 
 		// imgPos >= 0 means selected and holds the selection order number; -1 means not selected.
-		if (Utils.imageUri.get(bucketPos).imgUri.get(pos_string).imgPos >= 0) {
+		if (Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(pos_string)).imgPos >= 0) {
 			holder.ivSelectionIcon.setImageResource(R.drawable.ic_select_photo);
 			holder.ivSelection.setBackgroundColor(Color.parseColor("#66000000"));
 		} else {
@@ -143,10 +150,10 @@ public class DisplayAllListAdapter extends
 		if (v.getId() == R.id.ivSelection) {
 			CellFeedViewHolder holder = (CellFeedViewHolder) v.getTag();
 			int imgpos = Utils.imageUri.get(bucketPos).imgUri
-					.get(holder.getPosition()).imgPos;
+					.get(imageIndex(holder.getPosition())).imgPos;
 			if (imgpos >= 0) {
 				Utils.imageUri.get(bucketPos).imgUri
-						.get(holder.getPosition()).imgPos = -1;
+						.get(imageIndex(holder.getPosition())).imgPos = -1;
 				count--;
 				holder.ivSelectionIcon.setImageBitmap(null);
 				holder.ivSelection.setBackgroundColor(0);
@@ -155,7 +162,7 @@ public class DisplayAllListAdapter extends
 				// does not lower it, so the numbers can have gaps, e.g. 0, 2 after deselecting 1.
 				int counter = PreferenceManager.getCounter();
 				Utils.imageUri.get(bucketPos).imgUri
-						.get(holder.getPosition()).imgPos = counter;
+						.get(imageIndex(holder.getPosition())).imgPos = counter;
 				PreferenceManager.setCounter(counter + 1);
 				count++;
 				holder.ivSelectionIcon.setImageResource(R.drawable.ic_select_photo);

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import rah.video.activity.SelectImageActivity;
 import rah.video.adapter.DraftListAdapter;
@@ -147,6 +148,7 @@ public class MyDraftsFragment extends Fragment {
             File target;
             FileChannel source,destination;
             if(files != null) {
+                Arrays.sort(files);
                 for (File file : files) {
                     if (file.getName().startsWith("frame_")) {
                         // frame_00000.jpg is deleted from the draft rather than copied; every
@@ -172,8 +174,8 @@ public class MyDraftsFragment extends Fragment {
                             selval.isDropBox = true;
                             // Each copied frame takes the current counter as imgPos and advances
                             // it. For example, a counter of 5 with three frames gives 5, 6 and 7
-                            // and leaves 8. listFiles has no guaranteed order, so imgPos follows
-                            // the listing order, not the frame numbers.
+                            // and leaves 8. The files are sorted by name first, so imgPos follows
+                            // the frame numbers.
                             selval.imgPos = PreferenceManager.getCounter();
                             PreferenceManager.setCounter(selval.imgPos + 1);
                             Utils.selectImageList.add(selval);

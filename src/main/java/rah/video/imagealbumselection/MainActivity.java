@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import rah.video.activity.AlbumNew;
 import rah.video.activity.SettingsActivity;
 import rah.video.activity.VideoList;
+import rah.video.fragment.MyDraftsFragment;
 import rah.video.newalbum.Extend;
 import rah.video.story.R;
 import rah.video.utils.PreferenceManager;
@@ -221,7 +222,8 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void FindByID() {
-
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.flDrafts, new MyDraftsFragment(this, imageLoader)).commit();
 	}
 
 	private void startIntroAnimation() {

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
+import rah.video.utils.PreferenceManager;
+
 /**
  * Static fields keep these values for the whole process, shared by every caller.
  */
@@ -16,4 +18,10 @@ public class Extend extends Application{
 
 	public static String Temp_URL;
 	public static int Temp_Position;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		PreferenceManager.init(this);
+	}
 }

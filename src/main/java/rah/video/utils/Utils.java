@@ -1,6 +1,7 @@
-package rah.video.activity;
+package rah.video.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -44,6 +45,25 @@ public class Utils {
     public static int pos = -1;
     public static int filterIndex = -1;
     public static int framePostion = -1;
+
+    /**
+     * Paths of the chosen theme overlay and covers; null when none is chosen.
+     */
+    public static String themeName = null;
+    public static String frontCover = null;
+    public static String backCover = null;
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+    }
 
     /**
      * True if the mobile or the Wi-Fi network is connected or connecting. Other network types are
