@@ -1,0 +1,194 @@
+package rah.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rah.video.activity.AlbumNew;
+import rah.video.activity.DisplayAlbumActivity;
+import rah.video.activity.SelectImageActivity;
+import rah.video.fragment.AllPhotoFragment;
+import rah.video.fragment.DisplayPhotoFragment;
+import rah.video.object.ImageSelect;
+import rah.video.story.R;
+import rah.video.utils.PreferenceManager;
+import rah.video.utils.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The album chooser and the album's photo tabs, from the main screen's create button to Next. */
+@RunWith(RobolectricTestRunner.class)
+public class ChoosePhotosTest {
+
+    Uri wide, tall, even;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+        wide = TestSupport.photo("Beach", "wide", 80, 60, Color.BLUE);
+        tall = TestSupport.photo("Beach", "tall", 60, 80, Color.YELLOW);
+        even = TestSupport.photo("City", "even", 60, 60, Color.RED);
+    }
+
+    static AlbumNew openAlbums() throws Exception {
+        final AlbumNew albums = Robolectric.buildActivity(AlbumNew.class).setup().get();
+        final RecyclerView list = (RecyclerView) albums.findViewById(R.id.rvAlbumList);
+        TestSupport.waitFor("albums shown", () -> list.getVisibility() == View.VISIBLE
+                && list.getChildCount() > 0 || ShadowToast.getLatestToast() != null);
+        return albums;
+    }
+
+    static RecyclerView tab(DisplayAlbumActivity album, Class<? extends Fragment> page) {
+        for (Fragment fragment : album.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.rvAlubmPhotos);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** Opens the album at a row of the list and waits for its first tab to show photos. */
+    static DisplayAlbumActivity openAlbum(AlbumNew albums, int row) throws Exception {
+        row((RecyclerView) albums.findViewById(R.id.rvAlbumList), row).findViewById(R.id.llGridCell).performClick();
+        Intent intent = shadowOf(albums).getNextStartedActivityForResult().intent;
+        final DisplayAlbumActivity album = Robolectric.buildActivity(DisplayAlbumActivity.class, intent)
+                .setup().get();
+        TestSupport.waitFor("photos shown", () -> tab(album, DisplayPhotoFragment.class).getAdapter() != null
+                && tab(album, AllPhotoFragment.class).getChildCount() > 0);
+        return album;
+    }
+
+    /** The bound view of an adapter position, once the list has laid it out. */
+    static View row(final RecyclerView list, final int position) throws Exception {
+        TestSupport.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void tap(RecyclerView grid, int position) throws Exception {
+        row(grid, position).findViewById(R.id.ivSelection).performClick();
+    }
+
+    static void back(AlbumNew albums, DisplayAlbumActivity album) {
+        album.findViewById(R.id.ivBtnBack).performClick();
+        ShadowActivity shadow = shadowOf(album);
+        shadowOf(albums).receiveResult(new Intent(albums, DisplayAlbumActivity.class),
+                shadow.getResultCode(), null);
+    }
+
+    static String badge(AlbumNew albums, int position) throws Exception {
+        View view = row((RecyclerView) albums.findViewById(R.id.rvAlbumList), position);
+        return ((TextView) view.findViewById(R.id.tvCount)).getText().toString();
+    }
+
+    @Test
+    public void picksKeepTheirOrderAcrossAlbums() throws Exception {
+        AlbumNew albums = openAlbums();
+        assertEquals(2, ((RecyclerView) albums.findViewById(R.id.rvAlbumList)).getAdapter().getItemCount());
+
+        // Beach (row 0) lists its newest photo first: tall, then wide.
+        DisplayAlbumActivity beach = openAlbum(albums, 0);
+        tap(tab(beach, DisplayPhotoFragment.class), 1);
+        back(albums, beach);
+        assertEquals("1", badge(albums, 0));
+        assertEquals("", badge(albums, 1));
+
+        DisplayAlbumActivity city = openAlbum(albums, 1);
+        tap(tab(city, DisplayPhotoFragment.class), 0);
+        back(albums, city);
+
+        beach = openAlbum(albums, 0);
+        tap(tab(beach, AllPhotoFragment.class), 0);
+        back(albums, beach);
+        assertEquals("2", badge(albums, 0));
+        assertEquals("1", badge(albums, 1));
+
+        final ShadowActivity shadow = shadowOf(albums);
+        shadow.clearNextStartedActivities();
+        albums.findViewById(R.id.ivBtnNext).performClick();
+        final List<Intent> started = new ArrayList<>();
+        TestSupport.waitFor("story opened", () -> {
+            Intent next = shadow.getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        assertEquals(SelectImageActivity.class.getName(), started.get(0).getComponent().getClassName());
+
+        SelectImageActivity story = Robolectric.buildActivity(SelectImageActivity.class, started.get(0))
+                .setup().get();
+        assertEquals(3, SelectImageActivity.dragGridView.getChildCount());
+        List<String> order = new ArrayList<>();
+        for (ImageSelect image : Utils.selectImageList) {
+            order.add(image.imgUri);
+        }
+        assertEquals(java.util.Arrays.asList(wide.toString(), even.toString(), tall.toString()), order);
+        story.finish();
+    }
+
+    @Test
+    public void firstTabShowsPhotosOfTheImageMode() throws Exception {
+        TestSupport.photo("Beach", "square", 70, 70, Color.GREEN);
+        String[][] modes = {{"portrait", "PORTRAIT", "1"}, {"landscape", "LANDSCAPE", "1"}, {"square", "SQUARE", "3"}};
+        for (String[] mode : modes) {
+            PreferenceManager.setImageMode(mode[0]);
+            Utils.imageUri.clear();
+            AlbumNew albums = openAlbums();
+            DisplayAlbumActivity beach = openAlbum(albums, 0);
+            assertEquals(mode[1], ((TextView) beach.findViewById(R.id.tvTabFirst)).getText().toString());
+            assertEquals("ALL", ((TextView) beach.findViewById(R.id.tvTabSecond)).getText().toString());
+            assertEquals(mode[0], Integer.parseInt(mode[2]),
+                    tab(beach, DisplayPhotoFragment.class).getAdapter().getItemCount());
+            assertEquals(3, tab(beach, AllPhotoFragment.class).getAdapter().getItemCount());
+            if (mode[0].equals("portrait")) {
+                tap(tab(beach, DisplayPhotoFragment.class), 0);
+                assertEquals(0, Utils.imageUri.get(0).imgUri.get(1).imgPos);
+            }
+            beach.finish();
+            albums.finish();
+        }
+    }
+
+    @Test
+    public void nextWithNothingPickedSaysSo() throws Exception {
+        AlbumNew albums = openAlbums();
+        DisplayAlbumActivity beach = openAlbum(albums, 0);
+        beach.findViewById(R.id.ivBtnNext).performClick();
+        TestSupport.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        shadowOf(albums).clearNextStartedActivities();
+        albums.findViewById(R.id.ivBtnNext).performClick();
+        TestSupport.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(albums).getNextStartedActivity());
+    }
+
+    @Test
+    public void noPhotosOnTheDeviceSaysSo() throws Exception {
+        android.content.ContentResolver resolver = org.robolectric.RuntimeEnvironment.getApplication()
+                .getContentResolver();
+        resolver.delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+        openAlbums();
+        assertEquals("No Media Record Found", ShadowToast.getTextOfLatestToast());
+    }
+}
