@@ -19,6 +19,9 @@ import java.util.concurrent.Callable;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import rah.video.activity.SelectImageActivity;
+import rah.video.dbhelper.AssetsDataBaseHelper;
+import rah.video.object.ImageSelect;
 import rah.video.stubs.MediaStoreProvider;
 import rah.video.utils.Utils;
 
@@ -66,6 +69,24 @@ public final class TestSupport {
         values.put(MediaStore.Images.Media.HEIGHT, height);
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Stores photos as the album chooser does, in this order, and opens the story screen on them. */
+    public static SelectImageActivity story(Uri... photos) throws Exception {
+        AssetsDataBaseHelper db = new AssetsDataBaseHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < photos.length; i++) {
+            ImageSelect image = new ImageSelect();
+            image.indexId = i;
+            image.imgUri = photos[i].toString();
+            image.imgPos = i;
+            image.cropIndex = -1;
+            db.addImageDetail(image);
+        }
+        db.close();
+        final SelectImageActivity story = Robolectric.buildActivity(SelectImageActivity.class).setup().get();
+        waitFor("tiles laid out", () -> SelectImageActivity.dragGridView.getChildCount() == photos.length
+                && SelectImageActivity.dragGridView.getChildAt(0).getWidth() > 0);
+        return story;
     }
 
     /** Registers an existing media file (video or audio) in MediaStore. */
