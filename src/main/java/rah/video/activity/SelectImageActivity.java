@@ -1192,12 +1192,12 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 			// "portrait" takes the landscape branch.
 			if (PreferenceManager.getImageMode().equals("square")) {
 				if (imgwidth > imgheight) {
-					newwidth = 640;
+					newwidth = width;
 					newheight = (imgheight * width) / imgwidth;
 					x = 0;
 					y = (width - newheight) / 2;
 				} else {
-					newheight = 640;
+					newheight = width;
 					newwidth = (imgwidth * width) / imgheight;
 					x = (width - newwidth) / 2;
 					y = 0;

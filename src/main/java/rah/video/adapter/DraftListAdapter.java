@@ -87,9 +87,6 @@ public class DraftListAdapter extends
 	@Override
 	public void onClick(View v) {
 		int pos = ((CellFeedViewHolder) v.getTag()).getAdapterPosition();
-		if (pos == RecyclerView.NO_POSITION) {
-			return;
-		}
 		String name = MyDraftsFragment.remainigProjectList.get(pos);
 		if (v.getId() == R.id.tvDraftDelete) {
 			fragment.deleteProjectFolder(name);
