@@ -74,6 +74,8 @@ public final class TestSupport {
     /** Stores photos as the album chooser does, in this order, and opens the story screen on them. */
     public static SelectImageActivity story(Uri... photos) throws Exception {
         AssetsDataBaseHelper db = new AssetsDataBaseHelper(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        Utils.selectImageList.clear();
         for (int i = 0; i < photos.length; i++) {
             ImageSelect image = new ImageSelect();
             image.indexId = i;
