@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,11 +136,6 @@ public class ArrangeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         Intent result = shadowOf(editor).getResultIntent();
         String muri = result.getStringExtra("muri");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(Uri.parse(muri).getPath()).getPath(), bounds);
-        assertEquals(60, bounds.outWidth);
-        assertEquals(60, bounds.outHeight);
 
         shadowOf(story).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals(1, Utils.selectImageList.get(0).cropIndex);

@@ -25,11 +25,6 @@ public class VideoSliceSeekBar extends View {
 	private int thumbRadius;
 	private SeekBarChangeListener listener;
 
-	public VideoSliceSeekBar(Context context) {
-		super(context);
-		thumbRadius = (int) (12 * getResources().getDisplayMetrics().density);
-	}
-
 	public VideoSliceSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		thumbRadius = (int) (12 * getResources().getDisplayMetrics().density);

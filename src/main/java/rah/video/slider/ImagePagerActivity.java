@@ -19,7 +19,7 @@ public class ImagePagerActivity extends Activity {
 
     static final String[] HELP_PAGES = {
             "Choose photos\n\nTap Create, open an album and tap the photos you want. Tap a photo again to leave it out. Use Next when you are done.",
-            "Arrange them\n\nHold a photo and drag it to change the order of the slides. Tap a photo to edit or crop it.",
+            "Arrange them\n\nHold a photo and drag it to change the order of the slides. Tap the bottom-left corner of a photo to edit it, the bottom-right corner to remove it.",
             "Music and timing\n\nPick a song and drag the two thumbs to choose the part that plays. Set how many seconds each slide is shown.",
             "Save and share\n\nSave the story to make the video. Find it under My Videos, where you can play, share or delete it."
     };

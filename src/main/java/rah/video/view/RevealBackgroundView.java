@@ -25,16 +25,8 @@ public class RevealBackgroundView extends View {
     private int startX, startY, currentRadius;
     private OnStateChangeListener onStateChangeListener;
 
-    public RevealBackgroundView(Context context) {
-        super(context);
-    }
-
     public RevealBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RevealBackgroundView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setFillPaintColor(int color) {
