@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import rah.video.activity.AudioSelectActivity;
 import rah.video.activity.SelectImageActivity;
@@ -36,6 +37,7 @@ import rah.video.story.R;
 import rah.video.story.VideostoryMakerActivity;
 import rah.video.utils.PreferenceManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,10 @@ public class VideoMakerTest {
 
     /** Next on the story writes the frames to tmp and opens the video maker. */
     private VideostoryMakerActivity maker(Uri... photos) throws Exception {
-        SelectImageActivity story = TestSupport.story(photos);
+        return maker(TestSupport.story(photos));
+    }
+
+    private VideostoryMakerActivity maker(SelectImageActivity story) throws Exception {
         story.findViewById(R.id.ivBtnNext).performClick();
         Intent next = DraftTest.nextStarted(shadowOf(story));
         assertEquals(VideostoryMakerActivity.class.getName(), next.getComponent().getClassName());
@@ -137,21 +142,27 @@ public class VideoMakerTest {
     }
 
     @Test
-    public void framesFillTheModeCanvasWithTheBackgroundColour() throws Exception {
+    public void framesFillTheModeCanvasAndNumberFromOneOnEveryNext() throws Exception {
         PreferenceManager.setImageMode("portrait");
         PreferenceManager.setBackgroundColor(Color.MAGENTA);
-        maker(green, red);
+        SelectImageActivity story = TestSupport.story(green, red, blue);
+        VideostoryMakerActivity maker = maker(story);
         Bitmap frame = BitmapFactory.decodeFile(new File(tmp, "frame_00001.jpg").getPath());
         assertEquals(320, frame.getWidth());
         assertEquals(470, frame.getHeight());
         int edge = frame.getPixel(10, 235);
         assertTrue(Color.red(edge) > 200 && Color.blue(edge) > 200 && Color.green(edge) < 60);
         assertTrue(Color.green(frame.getPixel(160, 235)) > 200);
-        assertTrue(new File(tmp, "frame_00000.jpg").exists());
-        assertTrue(new File(tmp, "frame_00002.jpg").exists());
 
+        // Back from the maker clears tmp; Next again numbers the frames from frame_00001 again.
+        maker.onBackPressed();
         PreferenceManager.setImageMode("landscape");
-        maker(red, green);
+        maker = maker(story);
+        assertEquals("3 Slides", text(maker, R.id.tvNoofSlide));
+        String[] frames = tmp.list();
+        Arrays.sort(frames);
+        assertArrayEquals(new String[] { "frame_00000.jpg", "frame_00001.jpg", "frame_00002.jpg",
+                "frame_00003.jpg" }, frames);
         frame = BitmapFactory.decodeFile(new File(tmp, "frame_00002.jpg").getPath());
         assertEquals(470, frame.getWidth());
         assertEquals(320, frame.getHeight());

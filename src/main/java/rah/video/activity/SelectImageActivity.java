@@ -791,7 +791,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 
 	Bitmap bitmap = null;
 	/**
-	 * Next frame number for saveImage; starts at 1 because frame 0 is written separately.
+	 * Next frame number for saveImage; starts at 1 because frame 0 is written separately, and is
+	 * set back to 1 when a save ends.
 	 */
 	int i = 1;
 
@@ -1324,6 +1325,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 		protected void onPostExecute(Boolean Succes) {
 			super.onPostExecute(Succes);
 			idx = 0;
+			i = 1;
 			if (pdProcess != null && pdProcess.isShowing()) {
 				pdProcess.dismiss();
 			}
