@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import java.util.Arrays;
 
 import rah.video.activity.AudioSelectActivity;
 import rah.video.activity.SelectImageActivity;
+import rah.video.activity.VideoList;
 import rah.video.activity.VideoViewActivity;
 import rah.video.story.R;
 import rah.video.story.VideostoryMakerActivity;
@@ -139,6 +141,13 @@ public class VideoMakerTest {
         assertEquals(12.0, seconds(music, "v:0"), 0.6);
         assertTrue(seconds(music, "a:0") > 2.5);
         assertFalse(tmp.exists() && tmp.list().length > 1);
+
+        // the scanner's rows list both in My Videos, newest first
+        ListView rows = (ListView) Robolectric.buildActivity(VideoList.class).setup().get().findViewById(R.id.gridView);
+        shadowOf(rows).populateItems();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Music.mp4", ((TextView) rows.getChildAt(0).findViewById(R.id.tvVideoTitle)).getText());
+        assertEquals("Plain.mp4", ((TextView) rows.getChildAt(1).findViewById(R.id.tvVideoTitle)).getText());
     }
 
     @Test
