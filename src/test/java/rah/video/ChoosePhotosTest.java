@@ -120,21 +120,12 @@ public class ChoosePhotosTest {
         assertEquals("2", badge(albums, 0));
         assertEquals("1", badge(albums, 1));
 
-        final ShadowActivity shadow = shadowOf(albums);
-        shadow.clearNextStartedActivities();
+        shadowOf(albums).clearNextStartedActivities();
         albums.findViewById(R.id.ivBtnNext).performClick();
-        final List<Intent> started = new ArrayList<>();
-        TestSupport.waitFor("story opened", () -> {
-            Intent next = shadow.getNextStartedActivity();
-            if (next != null) {
-                started.add(next);
-            }
-            return !started.isEmpty();
-        });
-        assertEquals(SelectImageActivity.class.getName(), started.get(0).getComponent().getClassName());
+        Intent started = DraftTest.nextStarted(shadowOf(albums));
+        assertEquals(SelectImageActivity.class.getName(), started.getComponent().getClassName());
 
-        SelectImageActivity story = Robolectric.buildActivity(SelectImageActivity.class, started.get(0))
-                .setup().get();
+        SelectImageActivity story = Robolectric.buildActivity(SelectImageActivity.class, started).setup().get();
         assertEquals(3, SelectImageActivity.dragGridView.getChildCount());
         List<String> order = new ArrayList<>();
         for (ImageSelect image : Utils.selectImageList) {
