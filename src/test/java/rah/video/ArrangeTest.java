@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import rah.video.activity.AlbumListActivity;
@@ -89,6 +91,18 @@ public class ArrangeTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    /** Opens the image editor on a request and taps its Save button. */
+    static ImageEditorActivity save(Intent request) {
+        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, request).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof Button) {
+                layout.getChildAt(i).performClick();
+            }
+        }
+        return editor;
+    }
+
     @Test
     public void draggingATileReordersTheStory() throws Exception {
         int cell = grid.getChildAt(0).getWidth();
@@ -120,30 +134,33 @@ public class ArrangeTest {
     }
 
     @Test
-    public void bottomLeftCornerEditsAndKeepsTheCrop() throws Exception {
-        corner(0, false);
-        Intent request = shadowOf(story).getNextStartedActivityForResult().intent;
-        assertEquals(ImageEditorActivity.class.getName(), request.getComponent().getClassName());
-        assertEquals(red.toString(), request.getStringExtra("imguri"));
+    public void bottomLeftCornerEditsAndKeepsTheLatestCrop() throws Exception {
+        String muri = null;
+        for (int edit = 0; edit < 2; edit++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            corner(0, false);
+            Intent request = shadowOf(story).getNextStartedActivityForResult().intent;
+            assertEquals(ImageEditorActivity.class.getName(), request.getComponent().getClassName());
+            assertEquals(red.toString(), request.getStringExtra("imguri"));
 
-        ImageEditorActivity editor = Robolectric.buildActivity(ImageEditorActivity.class, request).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof Button) {
-                layout.getChildAt(i).performClick();
-            }
+            ImageEditorActivity editor = save(request);
+            assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            Intent result = shadowOf(editor).getResultIntent();
+            muri = result.getStringExtra("muri");
+            shadowOf(story).receiveResult(request, Activity.RESULT_OK, result);
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Intent result = shadowOf(editor).getResultIntent();
-        String muri = result.getStringExtra("muri");
-
-        shadowOf(story).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals(1, Utils.selectImageList.get(0).cropIndex);
-        assertEquals(muri, Utils.cropSelection.get(1).iterator().next());
+        assertEquals(Collections.singleton(muri), Utils.cropSelection.get(1));
 
         reloaded();
         assertEquals(1, Utils.selectImageList.get(0).cropIndex);
-        assertEquals(muri, Utils.cropSelection.get(1).iterator().next());
+        assertEquals(Collections.singleton(muri), Utils.cropSelection.get(1));
+
+        // deleting the edited photo deletes its crop file too
+        final File crop = new File(Uri.parse(muri).getPath());
+        corner(0, true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor("crop deleted", () -> !crop.exists());
     }
 
     @Test

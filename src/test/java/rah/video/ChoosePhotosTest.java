@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,17 +162,70 @@ public class ChoosePhotosTest {
     @Test
     public void nextWithNothingPickedSaysSo() throws Exception {
         AlbumNew albums = openAlbums();
-        DisplayAlbumActivity beach = openAlbum(albums, 0);
-        beach.findViewById(R.id.ivBtnNext).performClick();
-        TestSupport.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
         shadowOf(albums).clearNextStartedActivities();
         albums.findViewById(R.id.ivBtnNext).performClick();
         TestSupport.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(albums).getNextStartedActivity());
+
+        ShadowToast.reset();
+        DisplayAlbumActivity beach = openAlbum(albums, 0);
+        beach.findViewById(R.id.ivBtnNext).performClick();
+        TestSupport.waitFor("toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
+
+        // once a photo is picked, the album's Next moves on
+        tap(tab(beach, DisplayPhotoFragment.class), 0);
+        beach.findViewById(R.id.ivBtnNext).performClick();
+        assertEquals(SelectImageActivity.class.getName(),
+                DraftTest.nextStarted(shadowOf(beach)).getComponent().getClassName());
+    }
+
+    /** The albums of one name in two folders, an album whose files are gone, and a second visit. */
+    @Test
+    public void albumListHoldsEachFolderOnceWithItsOwnPhotos() throws Exception {
+        Uri other = TestSupport.photo("Other/Beach", "other", 60, 60, Color.GRAY);
+        Uri late = TestSupport.photo("Beach", "late", 60, 80, Color.CYAN);
+        TestSupport.photo("Attic", "gone", 60, 60, Color.BLACK);
+        TestSupport.external("Attic/gone.jpg").delete();
+
+        AlbumNew albums = openAlbums();
+        assertEquals(3, ((RecyclerView) albums.findViewById(R.id.rvAlbumList)).getAdapter().getItemCount());
+        assertEquals(3, Utils.imageUri.size());
+        List<String> beach = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            List<String> album = new ArrayList<>();
+            for (rah.video.object.AlbumImageSelect image : Utils.imageUri.get(i).imgUri) {
+                album.add(image.imgUri.toString());
+            }
+            if (album.contains(late.toString())) {
+                beach = album;
+            } else if (album.contains(other.toString())) {
+                assertEquals(1, album.size());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(late.toString(), tall.toString(), wide.toString()), beach);
+
+        // leaving without Next and coming back starts from the device's albums alone
+        tap(tab(openAlbum(albums, 2), DisplayPhotoFragment.class), 0);
+        albums.finish();
+        openAlbums();
+        assertEquals(3, Utils.imageUri.size());
+        assertEquals(-1, Utils.imageUri.get(2).imgUri.get(0).imgPos);
+    }
+
+    @Test
+    public void albumPagesKeepTheirAlbumWhenRecreated() throws Exception {
+        AlbumNew albums = openAlbums();
+        row((RecyclerView) albums.findViewById(R.id.rvAlbumList), 1).findViewById(R.id.llGridCell).performClick();
+        ActivityController<DisplayAlbumActivity> city = Robolectric.buildActivity(DisplayAlbumActivity.class,
+                shadowOf(albums).getNextStartedActivityForResult().intent).setup();
+        city.recreate();
+        final DisplayAlbumActivity album = city.get();
+        TestSupport.waitFor("photos shown", () -> tab(album, DisplayPhotoFragment.class).getAdapter() != null
+                && tab(album, AllPhotoFragment.class).getChildCount() > 0);
+        assertEquals(1, tab(album, DisplayPhotoFragment.class).getAdapter().getItemCount());
+        assertEquals(1, tab(album, AllPhotoFragment.class).getAdapter().getItemCount());
     }
 
     @Test

@@ -126,16 +126,41 @@ public class DraftTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView drafts = (RecyclerView) main.findViewById(R.id.rvAlubmPhotos);
         TestSupport.waitFor("draft listed", () -> drafts.getChildCount() == 1);
+
+        // a frame that cannot be copied to tmp keeps the draft as it was
+        File blocked = new File(app, "tmp/frame_00002.jpg");
+        blocked.mkdirs();
+        new File(blocked, "taken").createNewFile();
+        drafts.getChildAt(0).findViewById(R.id.llDraftCell).performClick();
+        TestSupport.waitFor("preparation ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(app, "Trip/frame_00002.jpg").exists());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        new File(blocked, "taken").delete();
+        blocked.delete();
+
         drafts.getChildAt(0).findViewById(R.id.llDraftCell).performClick();
         Intent edit = nextStarted(shadowOf(main));
         assertEquals("Trip", edit.getStringExtra("foldername"));
         assertFalse(new File(app, "Trip").exists());
 
-        Robolectric.buildActivity(SelectImageActivity.class, edit).setup();
+        SelectImageActivity story = Robolectric.buildActivity(SelectImageActivity.class, edit).setup().get();
         assertEquals(2, SelectImageActivity.dragGridView.getChildCount());
         assertEquals(2, Utils.selectImageList.size());
         assertTrue(Color.red(centre(new File(Utils.selectImageList.get(0).imgUri))) > 200);
         assertTrue(Color.green(centre(new File(Utils.selectImageList.get(1).imgUri))) > 100);
+
+        // an edited frame of the draft shows its crop when the story is opened again
+        story.editImageClick(0);
+        Intent request = shadowOf(story).getNextStartedActivityForResult().intent;
+        shadowOf(story).receiveResult(request, android.app.Activity.RESULT_OK,
+                shadowOf(ArrangeTest.save(request)).getResultIntent());
+        Utils.selectImageList.clear();
+        Robolectric.buildActivity(SelectImageActivity.class).setup();
+        final android.widget.ImageView tile = (android.widget.ImageView) SelectImageActivity.dragGridView.getChildAt(0);
+        TestSupport.waitFor("tile drawn", () -> tile.getDrawable() != null);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap();
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 80);
     }
 
     @Test

@@ -3,15 +3,18 @@ package rah.video;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -162,6 +166,11 @@ public class VideoMakerTest {
         int edge = frame.getPixel(10, 235);
         assertTrue(Color.red(edge) > 200 && Color.blue(edge) > 200 && Color.green(edge) < 60);
         assertTrue(Color.green(frame.getPixel(160, 235)) > 200);
+        // the preview plays the slides from the first photo on
+        maker.findViewById(R.id.ivBtnPreview).performClick();
+        Bitmap slide = ((android.graphics.drawable.BitmapDrawable) ((ImageView) maker.findViewById(R.id.ivPreview))
+                .getDrawable()).getBitmap();
+        assertTrue(Color.green(slide.getPixel(slide.getWidth() / 2, slide.getHeight() / 2)) > 200);
 
         // Back from the maker clears tmp; Next again numbers the frames from frame_00001 again.
         maker.onBackPressed();
@@ -175,6 +184,22 @@ public class VideoMakerTest {
         frame = BitmapFactory.decodeFile(new File(tmp, "frame_00002.jpg").getPath());
         assertEquals(470, frame.getWidth());
         assertEquals(320, frame.getHeight());
+
+        // a photo that MediaStore marks as turned a quarter fills a square frame upright
+        PreferenceManager.setImageMode("square");
+        Uri turned = TestSupport.photo("Album", "turned", 80, 60, Color.YELLOW);
+        ContentValues quarter = new ContentValues();
+        quarter.put(MediaStore.Images.Media.ORIENTATION, 90);
+        RuntimeEnvironment.getApplication().getContentResolver().update(turned, quarter, null, null);
+        maker.onBackPressed();
+        maker(turned, blue);
+        frame = BitmapFactory.decodeFile(new File(tmp, "frame_00001.jpg").getPath());
+        assertEquals(320, frame.getWidth());
+        assertEquals(320, frame.getHeight());
+        int top = frame.getPixel(160, 4);
+        assertTrue(Color.red(top) > 200 && Color.green(top) > 200 && Color.blue(top) < 60);
+        edge = frame.getPixel(4, 160);
+        assertTrue(Color.red(edge) > 200 && Color.blue(edge) > 200 && Color.green(edge) < 60);
     }
 
     @Test
@@ -196,6 +221,15 @@ public class VideoMakerTest {
         assertEquals("Story Name Already Exist.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(new File(tmp, "frame_00001.jpg").exists());
+
+        // an encoder that fails says so and keeps the frames and this screen
+        try (TestSupport.NoExit noExit = new TestSupport.NoExit()) {
+            name(maker, "Day/Night");
+            TestSupport.waitFor("failure shown",
+                    () -> "Video Story Not Created.".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(new File(tmp, "frame_00001.jpg").exists());
+        assertEquals(null, shadowOf(maker).getNextStartedActivity());
     }
 
     @Test

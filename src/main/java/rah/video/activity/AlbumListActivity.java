@@ -151,13 +151,14 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
         String[] selectionArgs = {bucketName};
 
         // Leaves out the album whose display name matches the app's own folder name. Sorting by
-        // album name and then by newest _ID first makes each album's newest image its first row.
+        // album name, then bucket id (folders can share a name), then newest _ID first keeps each
+        // album's rows together with its newest image first.
         Cursor cursor = getContentResolver().query(mImageUri,
-                projection, "bucket_display_name != ?", selectionArgs, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" ASC,"+MediaStore.Images.ImageColumns._ID + " DESC");
+                projection, "bucket_display_name != ?", selectionArgs, MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" ASC,bucket_id ASC,"+MediaStore.Images.ImageColumns._ID + " DESC");
 
         int cnt = cursor.getCount();
         // getCount is never negative, so only moveToFirst decides. An empty result leaves data
-        // empty and Utils.imageUri unchanged.
+        // and Utils.imageUri empty.
         if(cnt>=0 && cursor.moveToFirst()){
             int folderColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int folderid     = cursor.getColumnIndex("bucket_id");
@@ -165,7 +166,7 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
             int media_id =cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
             // Seeded from the first row even if that row's file is missing, so the first flush
-            // compares against this id.
+            // compares against this id; an album with no existing file is not stored.
             lastBucketID=cursor.getString(folderid);
 
             selection = new SelectBucketImage();
@@ -218,9 +219,10 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
                             selection.bucketid=lastBucketID;
                             selection.imgUri= new ArrayList<AlbumImageSelect>();
                             selection.imgUri.addAll(albumdata);
-                            // Utils.imageUri is only appended to here. It is cleared only after a
-                            // selection has been stored.
-                            Utils.imageUri.add(selection);
+                            // Utils.imageUri is only appended to here, in step with data.
+                            if(!albumdata.isEmpty()) {
+                                Utils.imageUri.add(selection);
+                            }
 
                             lastBucketID=gallaryAlbum.bucketId;
                             selection = new SelectBucketImage();
@@ -245,6 +247,7 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
             selection.imgUri.addAll(albumdata);
             Utils.imageUri.add(selection);
         }
+        cursor.close();
     }
 
     private void setupRevealBackground(Bundle savedInstanceState) {
@@ -371,9 +374,10 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
     class getMediaAsync extends AsyncTask<Void,Void,String> {
 
         protected void onPreExecute() {
-            // Runs on the UI thread before doInBackground, so getMedia always adds to a fresh
-            // list.
+            // Runs on the UI thread before doInBackground, so getMedia always adds to fresh
+            // lists.
             data = new ArrayList<GallaryAlbum>();
+            Utils.imageUri.clear();
         }
 
         protected String doInBackground(Void... params) {

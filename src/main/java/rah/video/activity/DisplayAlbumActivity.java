@@ -68,7 +68,7 @@ public class DisplayAlbumActivity extends ActionBarActivity {
 
     /**
      * Set to false after the first Next tap, so repeated taps cannot start a second collection
-     * that would add duplicate entries. Nothing here sets it back to true.
+     * that would add duplicate entries. An empty selection sets it back to true.
      */
     Boolean isNext = true;
 
@@ -380,6 +380,7 @@ public class DisplayAlbumActivity extends ActionBarActivity {
                     pdSelection.dismiss();
                 }
                 Toast.makeText(mContext, "Select At Least One Image", Toast.LENGTH_SHORT).show();
+                isNext = true;
             }
         }
     }

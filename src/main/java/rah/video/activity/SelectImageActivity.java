@@ -229,8 +229,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 		int length = Utils.selectImageList.size();
 		for (int i = 0; i < length; i++) {
 			int cropIndex = Utils.selectImageList.get(i).cropIndex;
-			// Entries with a crop index show their edited image instead. If that file is gone, no
-			// tile is added for the entry.
+			// Entries with a crop index show their edited image instead. If that file is gone, the
+			// entry shows its original image, so every entry keeps its tile.
 			if (cropIndex > 0) {
 				try {
 					String values = Utils.cropSelection.get(cropIndex)
@@ -240,6 +240,8 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 					File f = new File(values.replaceFirst("file://", ""));
 					if (f.exists()) {
 						dragViewInflate(values, i);
+					} else {
+						dragViewInflate(Utils.selectImageList.get(i).imgUri, i);
 					}
 				} catch (Exception e) {
 				}
@@ -259,8 +261,10 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 		iview.setScaleType(ScaleType.FIT_XY);
 
 		String s;
-		// Entries marked isDropBox hold a plain path and need the file scheme before loading.
-		if (Utils.selectImageList.get(position).isDropBox) {
+		// Uncropped entries marked isDropBox hold a plain path and need the file scheme before
+		// loading; a crop value is already a file URI.
+		if (Utils.selectImageList.get(position).isDropBox
+				&& Utils.selectImageList.get(position).cropIndex <= 0) {
 			s = "file://" + url;
 		} else {
 			s = url;
@@ -305,7 +309,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 
 					if (m != null) {
 						Bitmap bmp = Bitmap.createScaledBitmap(
-								BitmapFactory.decodeFile(imageUri), width,
+								BitmapFactory.decodeFile(imageUri, options), width,
 								width, false);
 						Bitmap bmpimg = Bitmap.createBitmap(bmp, 0, 0, width,
 								width, m, false);
@@ -313,7 +317,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 					} else {
 						canvas.drawBitmap(
 								Bitmap.createScaledBitmap(BitmapFactory
-										.decodeFile(imageUri), width, width,
+										.decodeFile(imageUri, options), width, width,
 										false), 0, 0, null);
 					}
 				} catch (Exception e) {
@@ -420,7 +424,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 
 					if (m != null) {
 						Bitmap bmp = Bitmap.createScaledBitmap(
-								BitmapFactory.decodeFile(imageUri), width,
+								BitmapFactory.decodeFile(imageUri, options), width,
 								width, false);
 						Bitmap bmpimg = Bitmap.createBitmap(bmp, 0, 0, width,
 								width, m, false);
@@ -428,7 +432,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 					} else {
 						canvas.drawBitmap(
 								Bitmap.createScaledBitmap(BitmapFactory
-										.decodeFile(imageUri), width, width,
+										.decodeFile(imageUri, options), width, width,
 										false), 0, 0, null);
 					}
 				} catch (Exception e) {
@@ -592,7 +596,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 			lp.width = Utils.dpToPx(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = ((float) Utils.dpToPx(8));
+			lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		alertDialog.getWindow().setAttributes(lp);
@@ -660,11 +664,12 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 					db.updateRecord(index, cropindex);
 				}
 
-				// Each crop index keeps a set of edited image URIs, held in memory and in the
+				// Each crop index keeps the URI of its latest edit, held in memory and in the
 				// database together.
 				if (Utils.cropSelection.containsKey(cropindex)) {
 					Set<String> values = new HashSet<String>();
 					values = Utils.cropSelection.get(cropindex);
+					values.clear();
 					values.add(data.getStringExtra("muri"));
 					Utils.cropSelection.put(cropindex, values);
 					db.updateCropDetail(cropindex, data.getStringExtra("muri"));
@@ -811,7 +816,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 			lp.width = Utils.dpToPx(320);
 		} else {
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-			lp.horizontalMargin = ((float) Utils.dpToPx(8));
+			lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
@@ -1039,17 +1044,15 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 							SelectImageActivity.this, Uri.parse(imageUri));
 				}
 
-				// The loaded image is redrawn at its own size, rotated when the source is a
-				// content URI.
+				// The loaded image is redrawn at its own size; a content URI's image is rotated,
+				// keeping the rotated size.
 				Bitmap res = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), Bitmap.Config.ARGB_4444);
 				Canvas canvas = new Canvas(res);
 				if (m != null) {
 					Bitmap img = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 							bmp.getHeight(), m, false);
-					img = Bitmap.createScaledBitmap(img, bmp.getWidth(),
-							bmp.getHeight(), false);
-					canvas.drawBitmap(img, 0, 0, null);
+					res = img;
 				} else {
 					canvas.drawBitmap(bmp, 0, 0, null);
 				}
@@ -1154,11 +1157,12 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 		// Any failure, such as no MediaStore row or no data column, yields null, and callers then
 		// keep the original URI.
 		String string = null;
+		Cursor cursor = null;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			CursorLoader loader = new CursorLoader(getApplicationContext(),
 					contentUri, proj, null, null, null);
-			Cursor cursor = loader.loadInBackground();
+			cursor = loader.loadInBackground();
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
@@ -1167,6 +1171,9 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 			loader.abandon();
 		} catch (Exception e) {
 			string = null;
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return string;
@@ -1304,7 +1311,7 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 				File file = new File(f, "frame_"
 						+ String.format(Locale.US, "%05d", 0) + ".jpg");
 
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
 					bitmap = BitmapFactory.decodeFile(f + "/frame_00001.jpg");
@@ -1313,6 +1320,9 @@ public class SelectImageActivity extends Activity implements OnTouchListener {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (fos != null) {
+						fos.close();
+					}
 				}
 				return true;
 			} catch (Exception e) {

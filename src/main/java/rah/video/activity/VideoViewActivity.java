@@ -198,7 +198,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         lp.width = rah.video.utils.Utils.dpToPx(320);
                     } else {
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                        lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8);
+                        lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
                     }
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     alertDialog.getWindow().setAttributes(lp);
@@ -575,10 +575,10 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
                 if (rah.video.utils.Utils.getScreenWidth() >= 720) {
                     lp.width = rah.video.utils.Utils.dpToPx(320);
-                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8);
+                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
                 } else {
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(16);
+                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(16) / (float) rah.video.utils.Utils.getScreenWidth();
                 }
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);

@@ -89,10 +89,12 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds one more edited copy to the crop index, as the in-memory set does.
+     * Replaces the crop index's edited copy with the latest one, as the in-memory set does.
      */
     public void updateCropDetail(int cropIndex, String uri) {
-        addCropDetail(cropIndex, uri);
+        ContentValues values = new ContentValues();
+        values.put("uri", uri);
+        getWritableDatabase().update("crops", values, "cropIndex=?", new String[]{"" + cropIndex});
     }
 
     /**

@@ -36,11 +36,21 @@ public class AllPhotoFragment extends Fragment {
         pageContext = context;
         imageLoder=imageloader;
         bucketid = bid;
+        Bundle args = new Bundle();
+        args.putInt("bucketid", bid);
+        setArguments(args);
     }
 
+    /**
+     * As in DisplayPhotoFragment, a page recreated with the empty constructor reads its bucket
+     * id back from the arguments.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pageContext = getActivity();
+        imageLoder = ImageLoader.getInstance();
+        bucketid = getArguments().getInt("bucketid");
     }
     DisplayAllListAdapter allPhotoAdapter;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

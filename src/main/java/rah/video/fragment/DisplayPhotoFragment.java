@@ -43,11 +43,21 @@ public class DisplayPhotoFragment extends Fragment {
         pageContext = context;
         imageLoder = imageloader;
         bucketid = bid;
+        Bundle args = new Bundle();
+        args.putInt("bucketid", bid);
+        setArguments(args);
     }
 
+    /**
+     * The bucket id is kept in the arguments, so a page the system recreates with the empty
+     * constructor still shows its album, with its activity and the shared loader.
+     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pageContext = getActivity();
+        imageLoder = ImageLoader.getInstance();
+        bucketid = getArguments().getInt("bucketid");
     }
 
     DisplayListAdapter photoAdapter;

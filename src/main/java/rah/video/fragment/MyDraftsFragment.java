@@ -161,12 +161,14 @@ public class MyDraftsFragment extends Fragment {
                             try {
                                 source = new FileInputStream(file).getChannel();
                                 destination = new FileOutputStream(target).getChannel();
-                                // A failed copy is only logged; the entry is still added, pointing
-                                // at the tmp path.
+                                // A failed copy fails the whole preparation, so the draft is kept.
                                 destination.transferFrom(source, 0, source.size());
+                                source.close();
+                                destination.close();
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+                                throw new RuntimeException(e);
                             }
                             selval.imgUri = tmppath + "/" + file.getName();
                             selval.cropIndex = -1;
@@ -252,9 +254,11 @@ public class MyDraftsFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // The draft folder is removed whether or not preparation succeeded; on success its
-            // frames remain as copies in tmp.
-            deleteProjectFolder(foldername);
+            // The draft folder is removed only when preparation succeeded; its frames then remain
+            // as copies in tmp.
+            if (result) {
+                deleteProjectFolder(foldername);
+            }
             if (selectionPd != null && selectionPd.isShowing()) {
                 selectionPd.dismiss();
             }

@@ -299,9 +299,8 @@ public class MainActivity extends ActionBarActivity {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-
-				inputStream.close();
 			}
+			inputStream.close();
 		}
 
 		catch (IOException e) {
@@ -361,9 +360,8 @@ public class MainActivity extends ActionBarActivity {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-
-				inputStream.close();
 			}
+			inputStream.close();
 
 		}
 
@@ -423,9 +421,8 @@ public class MainActivity extends ActionBarActivity {
 				}
 
 				outputStream.close();
-
-				inputStream.close();
 			}
+			inputStream.close();
 
 		}
 
@@ -493,9 +490,8 @@ public class MainActivity extends ActionBarActivity {
 					outputStream.write(buffer, 0, length);
 				}
 				outputStream.close();
-
-				inputStream.close();
 			}
+			inputStream.close();
 
 		}
 

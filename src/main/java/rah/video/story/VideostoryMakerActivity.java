@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -256,10 +257,10 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                     @Override
                     public void onClick(View v) {
                         Log.e("","==="+ alert_editslide.getText());
-                        // An empty entry falls back to the 2-second preset, re-highlights its
+                        // An empty entry or 0 falls back to the 2-second preset, re-highlights its
                         // button and resets save_alert. Any other entry goes through
-                        // Integer.parseInt, so it must be a whole number.
-                        if(alert_editslide.getText().toString().length()==0){
+                        // Integer.parseInt, so it must be a whole number of at most 3 digits.
+                        if(alert_editslide.getText().toString().length()==0 || Integer.parseInt(alert_editslide.getText().toString())==0){
                             Log.e("","== 1==");
                             txttme.setText("2");
                             int noofslide = 0;
@@ -1088,6 +1089,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
             if (appimages.exists()) {
                 File[] files = appimages.listFiles(new MyFileNameFilter());
                 if (files != null) {
+                    Arrays.sort(files);
                     int fileslength = files.length;
 
                     if (fileslength > 0) {
@@ -1477,6 +1479,10 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
 
         // Clears the shared loader's disk and memory caches whenever this activity is destroyed.
         if (imageLoader != null) {
@@ -1523,6 +1529,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         if (appimages.exists()) {
             File[] files = appimages.listFiles(new MyFileNameFilter());
             if (files != null) {
+                Arrays.sort(files);
                 int fileslength = files.length;
                 if (fileslength > 0) {
                     for (int i = 0; i < fileslength; i++) {
@@ -1659,7 +1666,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
             lp.width = rah.video.utils.Utils.dpToPx(320);
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8);
+            lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
         }
 
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1689,6 +1696,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
             // back-button handling.
             if (!file.exists()) {
                 onBackPressed();
+                return;
             }
             ivStory.setImageBitmap(BitmapFactory.decodeFile(new StringBuilder(String.valueOf(filefolder)).append("/frame_00001.jpg").toString()));
 
@@ -1749,6 +1757,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
     class ProcessVideoAsync extends AsyncTask<Void, Void, Boolean> {
 
         String[] args = null;
+        int status;
 
         @Override
         protected void onPreExecute() {
@@ -1763,7 +1772,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 // example "1/2". The input pattern is resolved against folderPath, which
                 // processVideoCreate points at the folder that holds the frames.
                 args = new String[]{"ve", "-y", "-r", "1/" + userSec, "-i", folderPath + "/frame_%5d.jpg", "-vcodec", "libx264", "-r", "2", "-pix_fmt", "yuv420p", "-preset", "ultrafast",outputPath};
-                createstory(args);
+                status = createstory(args);
             } else {
                 // The total is read back from the label by stripping " Seconds". If that suffix
                 // changes anywhere tvSlideDuration is set, parseInt fails here. For example, "10
@@ -1776,20 +1785,26 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                     // The left thumb position is passed in whole seconds. For example, 12750 ms
                     // becomes "12".
                     args = new String[]{"ve", "-y", "-r", "1/" + userSec, "-i", folderPath + "/frame_%5d.jpg", "-ss", (int) seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-preset", "ultrafast", outputPath};
-                    createstory(args);
+                    status = createstory(args);
                 } else {
                     args = new String[]{"ve", "-y", "-r", "1/" + userSec , "-i", folderPath + "/frame_%5d.jpg", "-ss", (int) seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-shortest", "-preset", "ultrafast", outputPath};
-                    createstory(args);
+                    status = createstory(args);
 
                 }
             }
-            // Always reports true; the native call's return value is not checked.
-            return true;
+            // Reports whether the native call exited with 0.
+            return status == 0;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            // A failed encode keeps the frames and this screen, so the export can be tried again.
+            if (!result) {
+                pd.dismiss();
+                Toast.makeText(mContext, "Video Story Not Created.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // This removes the .jpg and .png frames from whichever folder the encoder read. It
             // then registers the output with the media scanner and opens the player after 2000 ms.
@@ -1897,8 +1912,9 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 if (f.exists()) {
                     file = new File(f, "frame_" + String.format(Locale.US, "%05d", 0) + ".jpg");
                 }
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     Bitmap bitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(folderPath)).append("/frame_00001.jpg").toString());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
@@ -1906,6 +1922,9 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
                 return true;
             } catch (Exception e) {

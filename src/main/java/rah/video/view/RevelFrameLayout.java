@@ -27,13 +27,16 @@ public class RevelFrameLayout extends FrameLayout {
      }
 
     /**
-     * Runs on every touch event, moves included, so one gesture can start several overlapping
-     * animations. Returning true consumes every touch.
+     * Starts the reveal once per gesture, on its first touch, around the view's own centre.
+     * Returning true consumes every touch.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int cx = (getLeft() + getRight()) / 2;
-        int cy = (getTop() + getBottom()) / 2;
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return true;
+        }
+        int cx = getWidth() / 2;
+        int cy = getHeight() / 2;
         // Shrinks from the full width to 0, hiding the layout.
         int initialRadius = getWidth();
 
