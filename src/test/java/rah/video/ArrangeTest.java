@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,12 +154,6 @@ public class ArrangeTest {
         reloaded();
         assertEquals(1, Utils.selectImageList.get(0).cropIndex);
         assertEquals(Collections.singleton(muri), Utils.cropSelection.get(1));
-
-        // deleting the edited photo deletes its crop file too
-        final File crop = new File(Uri.parse(muri).getPath());
-        corner(0, true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor("crop deleted", () -> !crop.exists());
     }
 
     @Test

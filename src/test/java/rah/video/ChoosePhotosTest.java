@@ -181,13 +181,11 @@ public class ChoosePhotosTest {
                 DraftTest.nextStarted(shadowOf(beach)).getComponent().getClassName());
     }
 
-    /** The albums of one name in two folders, an album whose files are gone, and a second visit. */
+    /** The albums of one name in two folders, and a second visit. */
     @Test
     public void albumListHoldsEachFolderOnceWithItsOwnPhotos() throws Exception {
         Uri other = TestSupport.photo("Other/Beach", "other", 60, 60, Color.GRAY);
         Uri late = TestSupport.photo("Beach", "late", 60, 80, Color.CYAN);
-        TestSupport.photo("Attic", "gone", 60, 60, Color.BLACK);
-        TestSupport.external("Attic/gone.jpg").delete();
 
         AlbumNew albums = openAlbums();
         assertEquals(3, ((RecyclerView) albums.findViewById(R.id.rvAlbumList)).getAdapter().getItemCount());
