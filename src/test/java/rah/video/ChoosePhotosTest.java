@@ -26,6 +26,7 @@ import rah.video.activity.DisplayAlbumActivity;
 import rah.video.activity.SelectImageActivity;
 import rah.video.fragment.AllPhotoFragment;
 import rah.video.fragment.DisplayPhotoFragment;
+import rah.video.object.AlbumImageSelect;
 import rah.video.object.ImageSelect;
 import rah.video.story.R;
 import rah.video.utils.PreferenceManager;
@@ -193,7 +194,7 @@ public class ChoosePhotosTest {
         List<String> beach = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             List<String> album = new ArrayList<>();
-            for (rah.video.object.AlbumImageSelect image : Utils.imageUri.get(i).imgUri) {
+            for (AlbumImageSelect image : Utils.imageUri.get(i).imgUri) {
                 album.add(image.imgUri.toString());
             }
             if (album.contains(late.toString())) {

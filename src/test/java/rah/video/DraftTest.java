@@ -1,13 +1,16 @@
 package rah.video;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,13 +155,13 @@ public class DraftTest {
         // an edited frame of the draft shows its crop when the story is opened again
         story.editImageClick(0);
         Intent request = shadowOf(story).getNextStartedActivityForResult().intent;
-        shadowOf(story).receiveResult(request, android.app.Activity.RESULT_OK,
+        shadowOf(story).receiveResult(request, Activity.RESULT_OK,
                 shadowOf(ArrangeTest.save(request)).getResultIntent());
         Utils.selectImageList.clear();
         Robolectric.buildActivity(SelectImageActivity.class).setup();
-        final android.widget.ImageView tile = (android.widget.ImageView) SelectImageActivity.dragGridView.getChildAt(0);
+        final ImageView tile = (ImageView) SelectImageActivity.dragGridView.getChildAt(0);
         TestSupport.waitFor("tile drawn", () -> tile.getDrawable() != null);
-        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) tile.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) tile.getDrawable()).getBitmap();
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 80);
     }

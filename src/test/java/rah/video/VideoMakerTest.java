@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,6 +47,7 @@ import rah.video.utils.PreferenceManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +170,7 @@ public class VideoMakerTest {
         assertTrue(Color.green(frame.getPixel(160, 235)) > 200);
         // the preview plays the slides from the first photo on
         maker.findViewById(R.id.ivBtnPreview).performClick();
-        Bitmap slide = ((android.graphics.drawable.BitmapDrawable) ((ImageView) maker.findViewById(R.id.ivPreview))
+        Bitmap slide = ((BitmapDrawable) ((ImageView) maker.findViewById(R.id.ivPreview))
                 .getDrawable()).getBitmap();
         assertTrue(Color.green(slide.getPixel(slide.getWidth() / 2, slide.getHeight() / 2)) > 200);
 
@@ -229,7 +231,7 @@ public class VideoMakerTest {
                     () -> "Video Story Not Created.".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(new File(tmp, "frame_00001.jpg").exists());
-        assertEquals(null, shadowOf(maker).getNextStartedActivity());
+        assertNull(shadowOf(maker).getNextStartedActivity());
     }
 
     @Test
