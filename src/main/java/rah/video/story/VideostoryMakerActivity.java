@@ -151,7 +151,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         // below repaints all six to keep exactly one highlighted.
         btn_two.setBackgroundColor(Color.parseColor("#7ac5f6"));
 
-        folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+        folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
 
         // Shows the first tmp frame as the initial preview when it already exists.
         File ffile=new File(folderPath + "/tmp/frame_00001.jpg");
@@ -529,7 +529,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
     protected void onResume() {
         super.onResume();
         if (folderPath == null || folderPath.equals("")) {
-            folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+            folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         }
         // Slides load only on the first resume: pd is null until an export starts, and bArr is
         // non-empty after loading or null after export. Total duration is slides × per-slide
@@ -555,7 +555,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         }
         if (Theme_Path == null) {
 
-            Theme_Path = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+            Theme_Path = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
 
         }
         if (imageLoader == null) {
@@ -1067,7 +1067,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
             int screenheight = Utils.getScreenHeight();
             int screenwidth = Utils.getScreenWidth();
-            String tmppath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+            String tmppath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
             if (bArr != null && bArr.size() > 0) {
                 bArr.clear();
@@ -1307,7 +1307,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
             }else {
                 // folderPath is repointed at tmp here only because finish() follows immediately.
-                folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+                folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
                 removeFrameImageNoCrop(folderPath);
                 Utils.filterIndex = -1;
                 Utils.themeName=null;
@@ -1345,8 +1345,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
-                // 92 and 91 are the values of RESULT_FROM_THEMES and RESULT_FROM_MUSIC.
-                case 92:
+                case RESULT_FROM_THEMES:
 
                     String imgMode = PreferenceManager.getImageMode();
                     // This local shadows the static sufixstr. Square maps to "n", portrait to "p",
@@ -1369,7 +1368,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
 
                     if (folderPath == null) {
-                        folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+                        folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
                     }
 
                     File file1 = new File(folderPath+"/Themes/"+sufixstr+"_thumb_"+themename);
@@ -1392,7 +1391,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                     }
 
                     break;
-                case 91:
+                case RESULT_FROM_MUSIC:
 
                     ivBtnAddMusic.setVisibility(View.GONE);
                     audioPath = data.getStringExtra("audiopath");
@@ -1517,7 +1516,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
     private void getFileList() {
         fileList = new ArrayList<String>();
-        String tmppath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+        String tmppath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
         if (Utils.frontCover != null) {
             File inputFile = new File(Utils.frontCover);
             File file = new File(tmppath + "/" + inputFile.getName());
@@ -1561,7 +1560,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         if (bitmap == null) {
             callFurtherLoop();
         } else {
-            folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+            folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
             File f = new File(folderPath);
             if (!f.exists()) {
                 f.mkdirs();
@@ -1600,7 +1599,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
      * "abcd.png".
      */
     private void deleteCoverImage(String name) {
-        String tmppath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+        String tmppath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
         File file = new File(tmppath);
         if (file.exists()) {
 
@@ -1662,11 +1661,11 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
         // On screens at least 720 px wide, the dialog is a fixed 320 dp wide. Narrower screens get
         // full width with an 8 dp margin.
-        if (rah.video.utils.Utils.getScreenWidth() >= 720) {
-            lp.width = rah.video.utils.Utils.dpToPx(320);
+        if (Utils.getScreenWidth() >= 720) {
+            lp.width = Utils.dpToPx(320);
         } else {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
+            lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
         }
 
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -1680,12 +1679,12 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         // Spaces separate the time fields, so the default name has no colons.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy HH mm ss");
         String formattedDate = dateFormat.format(cal1.getTime());
-        edName.setText(new StringBuilder(" Video Story ").append(formattedDate).toString());
+        edName.setText(" Video Story " + formattedDate);
         edName.selectAll();
         edName.requestFocus();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        String filefolder = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+        String filefolder = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
 
         ImageView ivStory = (ImageView) dialog.findViewById(R.id.ivStoryThumb);
 
@@ -1698,7 +1697,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 onBackPressed();
                 return;
             }
-            ivStory.setImageBitmap(BitmapFactory.decodeFile(new StringBuilder(String.valueOf(filefolder)).append("/frame_00001.jpg").toString()));
+            ivStory.setImageBitmap(BitmapFactory.decodeFile(filefolder + "/frame_00001.jpg"));
 
         }catch (Exception e){
 
@@ -1728,13 +1727,13 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                     // This folder choice must match the one in processVideoCreate, or the
                     // duplicate check looks in the wrong place.
                     if (PreferenceManager.getImageMode().equals("square")) {
-                        file = new File(new StringBuilder(String.valueOf(folderPath)).append("/Square").toString());
+                        file = new File(folderPath + "/Square");
                     } else if (PreferenceManager.getImageMode().equals("portrait")) {
-                        file = new File(new StringBuilder(String.valueOf(folderPath)).append("/Portrait").toString());
+                        file = new File(folderPath + "/Portrait");
                     } else {
-                        file = new File(new StringBuilder(String.valueOf(folderPath)).append("/Landscape").toString());
+                        file = new File(folderPath + "/Landscape");
                     }
-                    File file1 = new File(file, new StringBuilder(String.valueOf(storyname)).append(".mp4").toString());
+                    File file1 = new File(file, storyname + ".mp4");
                     if (file1.exists()) {
                         Toast.makeText(mContext, "Story Name Already Exist.", Toast.LENGTH_SHORT).show();
                         edName.setFocusable(true);
@@ -1784,10 +1783,10 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 if (mDuration < duration) {
                     // The left thumb position is passed in whole seconds. For example, 12750 ms
                     // becomes "12".
-                    args = new String[]{"ve", "-y", "-r", "1/" + userSec, "-i", folderPath + "/frame_%5d.jpg", "-ss", (int) seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-preset", "ultrafast", outputPath};
+                    args = new String[]{"ve", "-y", "-r", "1/" + userSec, "-i", folderPath + "/frame_%5d.jpg", "-ss", seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-preset", "ultrafast", outputPath};
                     status = createstory(args);
                 } else {
-                    args = new String[]{"ve", "-y", "-r", "1/" + userSec , "-i", folderPath + "/frame_%5d.jpg", "-ss", (int) seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-shortest", "-preset", "ultrafast", outputPath};
+                    args = new String[]{"ve", "-y", "-r", "1/" + userSec , "-i", folderPath + "/frame_%5d.jpg", "-ss", seekMusic.getLeftProgress() / 1000 + "", "-i", audioPath, "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "2", "-pix_fmt", "yuv420p","-strict", "experimental", "-shortest", "-preset", "ultrafast", outputPath};
                     status = createstory(args);
 
                 }
@@ -1835,21 +1834,21 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
             mPlayer = null;
         }
         if (PreferenceManager.getImageMode().equals("square")) {
-            outputPath = new StringBuilder(String.valueOf(folderPath)).append("/Square").toString();
+            outputPath = folderPath + "/Square";
             File file = new File(outputPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             outputPath = file.getAbsolutePath() + "/" + storyname + ".mp4";
         } else if (PreferenceManager.getImageMode().equals("portrait")) {
-            outputPath = new StringBuilder(String.valueOf(folderPath)).append("/Portrait").toString();
+            outputPath = folderPath + "/Portrait";
             File file = new File(outputPath);
             if (!file.exists()) {
                 file.mkdirs();
             }
             outputPath = file.getAbsolutePath() + "/" + storyname + ".mp4";
         } else {
-            outputPath = new StringBuilder(String.valueOf(folderPath)).append("/Landscape").toString();
+            outputPath = folderPath + "/Landscape";
             File file = new File(outputPath);
             if (!file.exists()) {
                 file.mkdirs();
@@ -1891,7 +1890,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 prepareImage();
             }
         } else {
-            folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).append("/tmp").toString();
+            folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/tmp";
             new ProcessVideoAsync().execute();
         }
 
@@ -1915,7 +1914,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);
-                    Bitmap bitmap = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(folderPath)).append("/frame_00001.jpg").toString());
+                    Bitmap bitmap = BitmapFactory.decodeFile(folderPath + "/frame_00001.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
                     fos.close();
@@ -1936,7 +1935,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
         protected void onPostExecute(Boolean result) {
 
             super.onPostExecute(result);
-            removeFrameImage(new StringBuilder(String.valueOf(folderPath)).append("/tmp").toString());
+            removeFrameImage(folderPath + "/tmp");
             new ProcessVideoAsync().execute();
         }
 
@@ -2053,7 +2052,7 @@ public class VideostoryMakerActivity extends ActionBarActivity implements View.O
 
 
         if (folderPath == null) {
-            folderPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/").append(getResources().getString(R.string.app_folder_name)).toString();
+            folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         }
 
         File file1 = new File(folderPath+"/Themes/"+sufixstr+"_thumb_"+themename);
