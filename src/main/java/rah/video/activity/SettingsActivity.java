@@ -19,6 +19,7 @@ import android.widget.Toast;
 import rah.video.slider.ImagePagerActivity;
 import rah.video.story.R;
 import rah.video.utils.PreferenceManager;
+import rah.video.utils.Utils;
 import rah.video.view.CustomTextView;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -446,8 +447,7 @@ public class SettingsActivity extends Activity {
     View.OnClickListener onclickllHelp = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Fully qualified because this package also has a class named Utils.
-            if (rah.video.utils.Utils.isInternetConnected(SettingsActivity.this)) {
+            if (Utils.isInternetConnected(SettingsActivity.this)) {
                 Intent mIntent = new Intent(SettingsActivity.this, ImagePagerActivity.class);
                 startActivity(mIntent);
             } else {

@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import rah.video.imagealbumselection.MainActivity;
 import rah.video.story.R;
 import rah.video.utils.PreferenceManager;
+import rah.video.utils.Utils;
 import rah.video.view.CustomTextView;
 
 /**
@@ -194,11 +195,11 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                     // least 720 px wide get a fixed 320 dp width; narrower ones use full width.
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.copyFrom(alertDialog.getWindow().getAttributes());
-                    if (rah.video.utils.Utils.getScreenWidth() >= 720) {
-                        lp.width = rah.video.utils.Utils.dpToPx(320);
+                    if (Utils.getScreenWidth() >= 720) {
+                        lp.width = Utils.dpToPx(320);
                     } else {
                         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                        lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
+                        lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
                     }
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     alertDialog.getWindow().setAttributes(lp);
@@ -573,12 +574,12 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 Window window = dialog.getWindow();
                 lp.copyFrom(window.getAttributes());
 
-                if (rah.video.utils.Utils.getScreenWidth() >= 720) {
-                    lp.width = rah.video.utils.Utils.dpToPx(320);
-                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(8) / (float) rah.video.utils.Utils.getScreenWidth();
+                if (Utils.getScreenWidth() >= 720) {
+                    lp.width = Utils.dpToPx(320);
+                    lp.horizontalMargin = Utils.dpToPx(8) / (float) Utils.getScreenWidth();
                 } else {
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    lp.horizontalMargin = rah.video.utils.Utils.dpToPx(16) / (float) rah.video.utils.Utils.getScreenWidth();
+                    lp.horizontalMargin = Utils.dpToPx(16) / (float) Utils.getScreenWidth();
                 }
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
