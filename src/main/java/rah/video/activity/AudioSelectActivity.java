@@ -90,7 +90,7 @@ public class AudioSelectActivity extends ActionBarActivity {
                     SearchView.SearchAutoComplete theTextArea = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
                     theTextArea.setHintTextColor(Color.WHITE);
                     theTextArea.setTextColor(Color.WHITE);
-                    View searchplate = (View) searchView.findViewById(R.id.search_plate);
+                    View searchplate = searchView.findViewById(R.id.search_plate);
                     searchplate.setBackgroundColor(getResources().getColor(R.color.primary_color));
 
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -103,14 +103,13 @@ public class AudioSelectActivity extends ActionBarActivity {
 
                         @Override
                         public boolean onQueryTextChange(String newText) {
-                            String Str = newText;
                             // Every keystroke is sent as a local broadcast with action
                             // "searchmusic" and extra "message". Receivers only get it if they
                             // register through LocalBroadcastManager.
                             Intent musicIntent = new Intent("searchmusic");
                             // The concatenation always gives a String extra, and a null would
                             // arrive as "null".
-                            musicIntent.putExtra("message", Str + "");
+                            musicIntent.putExtra("message", newText + "");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(musicIntent);
                             return false;
                         }
@@ -146,8 +145,8 @@ public class AudioSelectActivity extends ActionBarActivity {
         tvTabSecond = (TextView) findViewById(R.id.tvTabSecond);
         tvTabSecond.setOnClickListener(onclickSecondTab);
 
-        viewFirst = (View) findViewById(R.id.vFirstUnderline);
-        viewSecond = (View) findViewById(R.id.vSecondUnderline);
+        viewFirst = findViewById(R.id.vFirstUnderline);
+        viewSecond = findViewById(R.id.vSecondUnderline);
 
         tvTabFirst.setText("ONLINE");
         tvTabSecond.setText("MY MUSIC");

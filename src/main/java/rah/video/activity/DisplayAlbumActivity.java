@@ -187,8 +187,8 @@ public class DisplayAlbumActivity extends ActionBarActivity {
         tvTabSecond = (TextView) findViewById(R.id.tvTabSecond);
         tvTabSecond.setOnClickListener(onclickSecondTab);
 
-        viewFirst = (View) findViewById(R.id.vFirstUnderline);
-        viewSecond = (View) findViewById(R.id.vSecondUnderline);
+        viewFirst = findViewById(R.id.vFirstUnderline);
+        viewSecond = findViewById(R.id.vSecondUnderline);
 
     }
 

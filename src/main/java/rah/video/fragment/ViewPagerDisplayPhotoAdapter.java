@@ -37,8 +37,7 @@ public class ViewPagerDisplayPhotoAdapter  extends FragmentStatePagerAdapter {
         if (position == 0) {
             fragment = new DisplayPhotoFragment(pagerContext, imgLoader, bucketid);
         } else {
-            AllPhotoFragment tab2 = new AllPhotoFragment(pagerContext, imgLoader, bucketid);
-            fragment = tab2;
+            fragment = new AllPhotoFragment(pagerContext, imgLoader, bucketid);
         }
         return fragment;
     }
