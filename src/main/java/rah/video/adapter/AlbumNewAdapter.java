@@ -84,20 +84,20 @@ public class AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	private void bindDefaultFeedItem(int pos_string, CellFeedViewHolder holder) {
+	private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
 		// Prepare the display options that will be used to display an image
 		DisplayImageOptions imgoptions = new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(1000)).showImageOnLoading(android.R.color.transparent)
 				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		imageLoader.displayImage(data.get(pos_string).imgUri.toString(),
+		imageLoader.displayImage(data.get(position).imgUri.toString(),
 				holder.ivAlbumPhoto, imgoptions);
 
-		holder.tvAlbumName.setText("" + data.get(pos_string).bucketName);
+		holder.tvAlbumName.setText("" + data.get(position).bucketName);
 
 		// The position is stored as a string tag; onClick parses it back to an int.
-		holder.llGridCell.setTag("" + pos_string);
+		holder.llGridCell.setTag("" + position);
 		// Even positions get the darker grey and odd the lighter, giving striped rows.
-		if ((pos_string % 2) == 0) {
+		if ((position % 2) == 0) {
 			holder.llGridParentCell.setBackgroundColor(Color.parseColor("#eae8e8"));
 		} else {
 			holder.llGridParentCell.setBackgroundColor(Color.parseColor("#f1f0f0"));
@@ -112,7 +112,7 @@ public class AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if (count > 0) {
 
 			for (int i = 0; i < count; i++) {
-				if (Utils.imageUri.get(i).bucketid.equals(data.get(pos_string).bucketId)) {
+				if (Utils.imageUri.get(i).bucketid.equals(data.get(position).bucketId)) {
 					if (Utils.imageUri.get(i).count == 0) {
 						holder.tvCount.setText("");
 						holder.flCount.setBackgroundColor(0);
@@ -130,13 +130,13 @@ public class AlbumNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-			int paramInt) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+			int viewType) {
 		CellFeedViewHolder vh = null;
 
-		if (paramInt == VIEW_TYPE_DEFAULT) {
+		if (viewType == VIEW_TYPE_DEFAULT) {
 			View itemView = LayoutInflater.from(aContext).inflate(R.layout.row_album_list,
-					paramViewGroup, false);
+					parent, false);
 			vh = new CellFeedViewHolder(itemView);
 			vh.llGridParentCell = (LinearLayout) itemView.findViewById(R.id.llGridParentCell);
 			vh.llGridCell = (LinearLayout) itemView.findViewById(R.id.llGridCell);

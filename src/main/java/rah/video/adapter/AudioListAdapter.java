@@ -73,11 +73,11 @@ public class AudioListAdapter extends
 		}
 	}
 
-	private void bindDefaultFeedItem(int pos_string, CellFeedViewHolder holder) {
+	private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
 
 		// The cursor position is shared with onClick, which also moves it, so each use seeks
 		// first.
-		cursor.moveToPosition(pos_string);
+		cursor.moveToPosition(position);
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE);
 		// A null title is shown as the text "null".
@@ -85,8 +85,8 @@ public class AudioListAdapter extends
 		Log.e("", "=====****"
 				+ cursor.getString(column_index));
 
-		holder.rlGridCell.setTag("" + pos_string);
-		if ((pos_string % 2) == 0) {
+		holder.rlGridCell.setTag("" + position);
+		if ((position % 2) == 0) {
 			holder.llGridParentCell.setBackgroundColor(Color.parseColor("#eae8e8"));
 		} else {
 			holder.llGridParentCell.setBackgroundColor(Color.parseColor("#f1f0f0"));
@@ -97,13 +97,13 @@ public class AudioListAdapter extends
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-			int paramInt) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+			int viewType) {
 		CellFeedViewHolder vh = null;
 
-		if (paramInt == VIEW_TYPE_DEFAULT) {
+		if (viewType == VIEW_TYPE_DEFAULT) {
 			View itemView = LayoutInflater.from(aContext).inflate(R.layout.row_audio_list,
-					paramViewGroup, false);
+					parent, false);
 			vh = new CellFeedViewHolder(itemView);
 			vh.llGridParentCell = (LinearLayout) itemView.findViewById(R.id.llGridParentCell);
 			vh.rlGridCell = (RelativeLayout) itemView.findViewById(R.id.rlGridCell);

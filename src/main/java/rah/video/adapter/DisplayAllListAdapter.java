@@ -86,23 +86,23 @@ public class DisplayAllListAdapter extends
 		}
 	}
 
-	private void bindDefaultFeedItem(int pos_string, CellFeedViewHolder holder) {
+	private void bindDefaultFeedItem(int position, CellFeedViewHolder holder) {
 		// Prepare the display options that will be used to display an image
 		DisplayImageOptions imgoptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true).
 						considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		imageLoader.displayImage(Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(pos_string)).imgUri.toString(), holder.ivPhoto, imgoptions);
+		imageLoader.displayImage(Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(position)).imgUri.toString(), holder.ivPhoto, imgoptions);
 
 		// The holder is kept as the tag so onClick can find the row's current position.
 		holder.ivSelection.setTag(holder);
 
 		animatePhoto(holder);
-		if (lastAnimatedItem < pos_string) {
-			lastAnimatedItem = pos_string;
+		if (lastAnimatedItem < position) {
+			lastAnimatedItem = position;
 		}
 
 		// imgPos >= 0 means selected and holds the selection order number; -1 means not selected.
-		if (Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(pos_string)).imgPos >= 0) {
+		if (Utils.imageUri.get(bucketPos).imgUri.get(imageIndex(position)).imgPos >= 0) {
 			holder.ivSelectionIcon.setImageResource(R.drawable.ic_select_photo);
 			holder.ivSelection.setBackgroundColor(Color.parseColor("#66000000"));
 		} else {
@@ -115,13 +115,13 @@ public class DisplayAllListAdapter extends
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup,
-			int paramInt) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+			int viewType) {
 		CellFeedViewHolder vh = null;
 
-		if (paramInt == VIEW_TYPE_DEFAULT) {
+		if (viewType == VIEW_TYPE_DEFAULT) {
 			View itemView = LayoutInflater.from(aContext).inflate(R.layout.row_photo_list,
-					paramViewGroup, false);
+					parent, false);
 			vh = new CellFeedViewHolder(itemView);
 			vh.flGridCell = (FrameLayout) itemView.findViewById(R.id.flGridCell);
 

@@ -71,9 +71,9 @@ public class DraftListAdapter extends
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(aContext).inflate(R.layout.row_draft_list,
-				paramViewGroup, false);
+				parent, false);
 		CellFeedViewHolder vh = new CellFeedViewHolder(itemView);
 		vh.llDraftCell = (LinearLayout) itemView.findViewById(R.id.llDraftCell);
 		vh.llDraftCell.setOnClickListener(this);

@@ -12,10 +12,10 @@ public class ViewPagerAudioAdapter  extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public ViewPagerAudioAdapter(FragmentManager fm, int mNumbOfTabsumb,final Context context) {
+    public ViewPagerAudioAdapter(FragmentManager fm, int numbOfTabs,final Context context) {
         super(fm);
         mContext = context;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
     }
 
     /**

@@ -19,11 +19,11 @@ public class ViewPagerDisplayPhotoAdapter  extends FragmentStatePagerAdapter {
     }
     FragmentManager mFragement;
 
-    public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int mNumbOfTabsumb, final Context context,ImageLoader imageloader,int bid) {
+    public ViewPagerDisplayPhotoAdapter(FragmentManager fm, int numbOfTabs, final Context context,ImageLoader imageloader,int bid) {
         super(fm);
         mFragement = fm;
         pagerContext = context;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
         imgLoader=imageloader;
         bucketid=bid;
     }
