@@ -273,8 +273,8 @@ public class AlbumListActivity extends ActionBarActivity implements RevealBackgr
 
     @Override
     public void onStateChange(int state) {
-        // The list is visible only in state 2 and hidden in every other state.
-        if (2 == state) {
+        // The list is visible only once the reveal has finished and hidden in every other state.
+        if (RevealBackgroundView.STATE_FINISHED == state) {
             rvAlbumLList.setVisibility(View.VISIBLE);
         } else {
             rvAlbumLList.setVisibility(View.INVISIBLE);

@@ -36,33 +36,33 @@ public class ListViewAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
 	ImageLoader imageLoader;
-	private List<AllListFile> worldpopulationlist = null;
+	private List<AllListFile> albumList = null;
 	private ArrayList<AllListFile> arraylist;
 
-	public ListViewAdapter(Context context, List<AllListFile> worldpopulationlist, ImageLoader image) {
+	public ListViewAdapter(Context context, List<AllListFile> albumList, ImageLoader image) {
 		mContext = context;
 
 		// Must run after mContext is set, since the loader configuration is built from it; the
 		// field is then replaced by the passed loader.
 		initImageLoader();
 		imageLoader =image;
-		this.worldpopulationlist = worldpopulationlist;
+		this.albumList = albumList;
 		inflater = LayoutInflater.from(mContext);
 		// Shallow snapshot of the starting items; later changes to the passed list do not reach
 		// it.
 		arraylist = new ArrayList<AllListFile>();
-		arraylist.addAll(worldpopulationlist);
+		arraylist.addAll(albumList);
 
 	}
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return albumList.size();
 	}
 
 	@Override
 	public AllListFile getItem(int position) {
-		return worldpopulationlist.get(position);
+		return albumList.get(position);
 	}
 
 	@Override
@@ -108,11 +108,11 @@ public class ListViewAdapter extends BaseAdapter {
 	    .bitmapConfig(Bitmap.Config.RGB_565)
 	    .build();
 		
-		 imageLoader.displayImage(worldpopulationlist.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, imgoptions);
+		 imageLoader.displayImage(albumList.get(position).getFile_imgUri().toString(), holder.ivAlbumPhoto, imgoptions);
 
-		 holder.title_list.setText(worldpopulationlist.get(position).getFile_bucketName());
+		 holder.title_list.setText(albumList.get(position).getFile_bucketName());
 		 // Shown in brackets, e.g. a size of 12 displays as "(12)".
-		 holder.title_list_size.setText("("+String.valueOf(worldpopulationlist.get(position).get_Folder_Size())+")");
+		 holder.title_list_size.setText("("+String.valueOf(albumList.get(position).get_Folder_Size())+")");
 		 
 		// Rows are recycled, so both branches must reset every styled property or a reused view
 		// keeps the old selection look.
