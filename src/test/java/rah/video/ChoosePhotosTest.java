@@ -177,6 +177,7 @@ public class ChoosePhotosTest {
 
         // once a photo is picked, the album's Next moves on
         tap(tab(beach, DisplayPhotoFragment.class), 0);
+        shadowOf(beach).clearNextStartedActivities();
         beach.findViewById(R.id.ivBtnNext).performClick();
         assertEquals(SelectImageActivity.class.getName(),
                 DraftTest.nextStarted(shadowOf(beach)).getComponent().getClassName());
